@@ -7,16 +7,11 @@ import static org.neo4j.driver.Values.parameters;
 
 import io.quaralin.neo4j.TestNeo4j;
 import io.vertx.core.Context;
-import io.vertx.rxjava.core.Vertx;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.neo4j.driver.Query;
 import org.neo4j.driver.Record;
@@ -24,37 +19,12 @@ import org.neo4j.driver.exceptions.ClientException;
 import org.neo4j.driver.exceptions.NoSuchRecordException;
 import org.neo4j.driver.summary.SummaryCounters;
 
-public class Neo4jClientTest {
-
-  private static Vertx vertx;
-  private static Neo4jClient client;
-
-  @BeforeClass
-  public static void startClient() {
-    vertx = Vertx.vertx();
-    client = Neo4jClient.createNonShared(vertx, TestNeo4j.options());
-  }
-
-  @AfterClass
-  public static void closeClient() {
-    client.close();
-    vertx.rxClose().toBlocking().value();
-  }
-
-  @Before
-  public void clear() {
-    client.rxExecute("MATCH (n) DETACH DELETE n").toBlocking().value();
-  }
+public class Neo4jClientTest extends Neo4jTestBase {
 
   private static void createPeople(String... names) {
     for (String name : names) {
       client.rxExecute("CREATE (:Person {name: $name})", parameters("name", name)).toBlocking().value();
     }
-  }
-
-  private static List<String> names() {
-    return client.rxFind("MATCH (p:Person) RETURN p.name AS name ORDER BY name").toBlocking().value()
-      .stream().map(record -> record.get("name").asString()).collect(Collectors.toList());
   }
 
   @Test
