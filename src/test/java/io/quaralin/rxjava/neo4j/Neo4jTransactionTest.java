@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.neo4j.driver.Values.parameters;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.neo4j.driver.Query;
