@@ -91,8 +91,7 @@ public class Neo4jClient {
   public static Neo4jClient createShared(Vertx vertx, Neo4jClientOptions config) { 
     // Unwraps the Rx Vertx to its core instance before delegating; a null vertx throws here. If
     // the core factory returns null, newInstance passes that null through.
-    Neo4jClient ret = Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createShared((io.vertx.core.Vertx)vertx.getDelegate(), config));
-    return ret;
+    return Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createShared(vertx.getDelegate(), config));
   }
 
   /**
@@ -106,8 +105,7 @@ public class Neo4jClient {
    */
   public static Neo4jClient createShared(Vertx vertx, Neo4jClientOptions config, String dataSourceName) { 
     // Same as the two-argument form, with dataSourceName passed unchanged to the core factory.
-    Neo4jClient ret = Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createShared((io.vertx.core.Vertx)vertx.getDelegate(), config, dataSourceName));
-    return ret;
+    return Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createShared(vertx.getDelegate(), config, dataSourceName));
   }
 
   /**
@@ -119,8 +117,7 @@ public class Neo4jClient {
    */
   public static Neo4jClient createNonShared(Vertx vertx, Neo4jClientOptions config) { 
     // Unwraps vertx the same way, but this goes to the core factory for a non-shared client.
-    Neo4jClient ret = Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createNonShared((io.vertx.core.Vertx)vertx.getDelegate(), config));
-    return ret;
+    return Neo4jClient.newInstance(io.quaralin.neo4j.Neo4jClient.createNonShared(vertx.getDelegate(), config));
   }
 
   /**
