@@ -82,8 +82,7 @@ public class Neo4jRecordStream implements ReadStream<Record> {
   public Pipe<Record> pipe() { 
     // TypeArg.unknown leaves elements untouched, which works because driver Records need no
     // conversion.
-    Pipe<Record> ret = Pipe.newInstance(((io.vertx.core.streams.ReadStream<org.neo4j.driver.Record>)delegate).pipe(), TypeArg.unknown());
-    return ret;
+    return Pipe.newInstance(delegate.pipe(), TypeArg.unknown());
   }
 
   public void pipeTo(WriteStream<Record> dst) { 
@@ -149,9 +148,8 @@ public class Neo4jRecordStream implements ReadStream<Record> {
 
   @Override
   public Neo4jRecordStream handler(Handler<Record> handler) { 
-    // Handler here is the core interface, so the cast is a no-op and the handler receives raw
-    // driver records.
-    delegate.handler((io.vertx.core.Handler<org.neo4j.driver.Record>)handler);
+    // The handler receives raw driver records.
+    delegate.handler(handler);
     return this;
   }
 
