@@ -143,9 +143,7 @@ public class Neo4jTransaction
 
   public Single<ResultSummary> rxQuery(String query, Value parameters) {
     return io.vertx.reactivex.impl.AsyncResultSingle.toSingle(handler -> {
-      // The casts change nothing at runtime; they only pin the overload that takes a String and a
-      // Value.
-      query((java.lang.String) query, (org.neo4j.driver.Value) parameters, handler);
+      query(query, parameters, handler);
     });
   }
 
@@ -168,8 +166,8 @@ public class Neo4jTransaction
 
   public Single<ResultSummary> rxQuery(Query query) {
     return io.vertx.reactivex.impl.AsyncResultSingle.toSingle(handler -> {
-      // The cast selects the Query overload rather than the String one.
-      query((org.neo4j.driver.Query) query, handler);
+      // The argument is typed as Query, which picks the Query overload over the String one.
+      query(query, handler);
     });
   }
 
@@ -192,7 +190,7 @@ public class Neo4jTransaction
 
   public Single<List<Record>> rxReadQuery(Query query) {
     return io.vertx.reactivex.impl.AsyncResultSingle.toSingle(handler -> {
-      readQuery((org.neo4j.driver.Query) query, handler);
+      readQuery(query, handler);
     });
   }
 
